@@ -137,15 +137,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		sb = (SeekBar) findViewById(R.id.seekBar);
-		// Polls the player position until the track ends
+		// Polls the player position, for every track played, until onDestroy interrupts it
 		updateSeekBar = new Thread() {
 			@Override
 			public void run() {
-				// The duration is read once when the thread starts. The loop ends when the
-				// position reaches that value, and later track changes do not update it.
-				totalDuration = mediaPlayer.getDuration();
 				currentPosition = 0;
-				while (currentPosition < totalDuration) {
+				while (!isInterrupted()) {
 					try {
 						sleep(500);
 						// currentPosition is written only here. The timer and the seek listener
@@ -154,13 +151,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						currentPosition = mediaPlayer.getCurrentPosition();
 						sb.setProgress(currentPosition);
 					} catch (final InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
 		};
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		// A stream is prepared in the background and starts once it is ready.
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(final MediaPlayer mp) {
+				mediaPlayer.start();
+				sb.setMax(mediaPlayer.getDuration());
+				total = mediaPlayer.getDuration();
+				textViewDuration.setText(milliSecondsToTimer(total));
+			}
+		});
 		final ListView lv = (ListView) findViewById(R.id.lv);
 		// quran[i] always ends up equal to songs_name[i], because replacing the whole URL string
 		// with the name leaves only the name. The loop is bounded by songs_urls.length, so quran
@@ -202,7 +209,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				counter = position;
 				try {
 					// reset() returns the player to the idle state, and setDataSource() is only
-					// accepted there. The order reset, setDataSource, prepare, start must be kept.
+					// accepted there. The order reset, setDataSource, prepareAsync must be kept.
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(songs_urls[position]);
 				} catch (final IllegalArgumentException e) {
@@ -215,17 +222,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				try {
-					mediaPlayer.prepare();
+					mediaPlayer.prepareAsync();
 				} catch (final IllegalStateException e) {
-					e.printStackTrace();
-				} catch (final IOException e) {
 					e.printStackTrace();
 				}
 				btn_play.setBackgroundResource(android.R.drawable.ic_media_pause);
-				mediaPlayer.start();
-				sb.setMax(mediaPlayer.getDuration());
-				total = mediaPlayer.getDuration();
-				textViewDuration.setText(milliSecondsToTimer(total));
 				// A Thread can be started only once; a second start() throws
 				// IllegalThreadStateException. The up flag (1 = not yet started, 2 = started)
 				// guards that here and in the play handler.
@@ -266,16 +267,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					try {
-						mediaPlayer.prepare();
+						mediaPlayer.prepareAsync();
 					} catch (final IllegalStateException e) {
 						e.printStackTrace();
-					} catch (final IOException e) {
-						e.printStackTrace();
 					}
-					mediaPlayer.start();
-					sb.setMax(mediaPlayer.getDuration());
-					total = mediaPlayer.getDuration();
-					textViewDuration.setText(milliSecondsToTimer(total));
 				} else {
 					counter = 0;
 					try {
@@ -294,16 +289,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					try {
-						mediaPlayer.prepare();
+						mediaPlayer.prepareAsync();
 					} catch (final IllegalStateException e) {
 						e.printStackTrace();
-					} catch (final IOException e) {
-						e.printStackTrace();
 					}
-					mediaPlayer.start();
-					sb.setMax(mediaPlayer.getDuration());
-					total = mediaPlayer.getDuration();
-					textViewDuration.setText(milliSecondsToTimer(total));
 				}
 				name.setText(quran[counter]);
 				if (mInterstitialAd.isLoaded()) {
@@ -336,16 +325,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					try {
-						mediaPlayer.prepare();
+						mediaPlayer.prepareAsync();
 					} catch (final IllegalStateException e) {
 						e.printStackTrace();
-					} catch (final IOException e) {
-						e.printStackTrace();
 					}
-					mediaPlayer.start();
-					sb.setMax(mediaPlayer.getDuration());
-					total = mediaPlayer.getDuration();
-					textViewDuration.setText(milliSecondsToTimer(total));
 				} else {
 					counter = songs_urls.length - 1;
 					try {
@@ -364,16 +347,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					try {
-						mediaPlayer.prepare();
+						mediaPlayer.prepareAsync();
 					} catch (final IllegalStateException e) {
 						e.printStackTrace();
-					} catch (final IOException e) {
-						e.printStackTrace();
 					}
-					mediaPlayer.start();
-					sb.setMax(mediaPlayer.getDuration());
-					total = mediaPlayer.getDuration();
-					textViewDuration.setText(milliSecondsToTimer(total));
 				}
 				name.setText(quran[counter]);
 				if (mInterstitialAd.isLoaded()) {
@@ -405,16 +382,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					try {
-						mediaPlayer.prepare();
+						mediaPlayer.prepareAsync();
 					} catch (final IllegalStateException e) {
-						e.printStackTrace();
-					} catch (final IOException e) {
-						e.printStackTrace();
+						// A paused or finished track is still prepared, so it is resumed here.
+						mediaPlayer.start();
 					}
-					mediaPlayer.start();
-					sb.setMax(mediaPlayer.getDuration());
-					total = mediaPlayer.getDuration();
-					textViewDuration.setText(milliSecondsToTimer(total));
 					if (up == 1) {
 						updateSeekBar.start();
 						up = 2;
@@ -478,6 +450,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// start() after the activity closes.
 		timer.cancel();
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The poll thread ends before the player that it reads is released.
+		updateSeekBar.interrupt();
+		try {
+			updateSeekBar.join();
+		} catch (final InterruptedException e) {
+			e.printStackTrace();
+		}
+		timer.cancel();
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	@Override

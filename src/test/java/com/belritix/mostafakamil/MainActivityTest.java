@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,16 +34,22 @@ import java.time.Duration;
 @Config(shadows = StartingMediaPlayer.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void openScreen() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		addStreams();
+		// calls in a state that the player refuses fail as on a device
+		player().setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+	}
+
+	private void addStreams() {
 		for (int i = 0; i < 34; i++)
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(i)),
 					new ShadowMediaPlayer.MediaInfo(60000 + i * 1000, 0));
-		// calls in a state that the player refuses fail as on a device
-		player().setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 	}
 
 	private String url(final int index) {
@@ -54,11 +62,13 @@ public class MainActivityTest {
 
 	private void click(final int id) {
 		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void pick(final int position) {
 		final ListView lv = activity.findViewById(R.id.lv);
 		lv.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String text(final int id) {
@@ -93,6 +103,15 @@ public class MainActivityTest {
 		assertPlaying(5);
 		assertEquals("1:05", text(R.id.textViewDuration));
 		assertEquals(android.R.drawable.ic_media_pause, playIcon());
+		// a stream that takes 5 s to load does not hold up the screen meanwhile
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(6)),
+				new ShadowMediaPlayer.MediaInfo(66000, 5000));
+		final long before = SystemClock.uptimeMillis();
+		pick(6);
+		assertEquals(before, SystemClock.uptimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertPlaying(6);
+		assertEquals("1:06", text(R.id.textViewDuration));
 	}
 
 	@Test
@@ -142,6 +161,10 @@ public class MainActivityTest {
 	@Test
 	public void currentTimeFollowsThePlayer() throws InterruptedException {
 		pick(0);
+		// the first track plays to its end, and the time follows the next one picked after it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		Thread.sleep(1000);
+		pick(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		click(R.id.imageButton_play);
 		// the poll thread reads the paused position after its 500 ms sleep
@@ -156,6 +179,10 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		assertEquals(State.STOPPED, player().getState());
 		assertTrue(activity.isFinishing());
+		// once the screen is destroyed, as also on rotation, polling ends and the player is let go
+		controller.pause().stop().destroy();
+		assertFalse(activity.updateSeekBar.isAlive());
+		assertEquals(State.END, player().getState());
 	}
 
 	@Test
@@ -170,5 +197,10 @@ public class MainActivityTest {
 		pick(7);
 		assertFalse(activity.isFinishing());
 		assertEquals(activity.songs_name[7], text(R.id.name));
+		// once the stream can be reached again, play tries it again
+		ShadowMediaPlayer.resetStaticState();
+		addStreams();
+		click(R.id.imageButton_play);
+		assertPlaying(7);
 	}
 }
