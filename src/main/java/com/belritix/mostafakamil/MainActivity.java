@@ -205,7 +205,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(final AdapterView<?> parent,
 					final View view, final int position, final long id) {
-				String.valueOf(parent.getItemAtPosition(position));
 				counter = position;
 				try {
 					// reset() returns the player to the idle state, and setDataSource() is only
